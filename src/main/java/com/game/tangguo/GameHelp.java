@@ -114,10 +114,9 @@ public class GameHelp extends PubLayer implements PageControl.IPageControlCallba
 		if(!isMain){
 			totalpage = 2;
 		}
-		// Fires when the page just left is the last one: index 3 when isMain (four pages), 2
-		// otherwise (three pages). Reaching the last page by swiping does not by itself show a
-		// button.
-		if(inLastPage == totalpage){			
+		// Fires when the page reached is the last one: index 3 when isMain (four pages), 2
+		// otherwise (three pages), where the buttons sit.
+		if(inCurrentPage == totalpage){			
 			if(!isMain){
 				playButton.setVisible(true);
 				// Fades from alpha 120 to 250 over one second, then back by the reverse, repeating

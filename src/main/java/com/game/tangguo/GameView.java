@@ -1670,6 +1670,7 @@ public class GameView extends PubLayer implements ActivityState {
 			FadeOut fout = (FadeOut) FadeOut.make(0.7f);
 			Sequence s = (Sequence) Sequence.make(fi, scaleTo, scaleTo2, scaleTo3,scaleTo4,scaleTo5, fout,  h)
 					.autoRelease();
+			sp.runAction(s);
 			break;
 		case 4:
 			ScaleTo scaleTo21 = ScaleTo.make(0.2f, 1.8f, 0.8f);
@@ -1683,6 +1684,7 @@ public class GameView extends PubLayer implements ActivityState {
 					rEffect.midY() * 2.5f).autoRelease();
 			Sequence s2 = (Sequence) Sequence.make(fi, scaleTo21, scaleTo22, scaleTo23,scaleTo24,scaleTo25,
 					mvto, h).autoRelease();
+			sp.runAction(s2);
 			break;
 		default:
 			break;

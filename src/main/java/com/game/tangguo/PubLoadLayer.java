@@ -223,7 +223,7 @@ public class PubLoadLayer extends PubLayer implements INodeVirtualMethods
 				PubLoadLayer.this.schedule(new TargetSelector(PubLoadLayer.this, "UpProgress(float)", new Object[] {0.0f}), 0.01f);
 				
 				// The monitor has to be set before any load call, because finish is the only thing
-				// that sets isLoaded.
+				// that sets isLoaded; an unload (2) finishes first, so only a load (1) counts.
 				PubTextureManager.get().setMonitor(new ILoadMonitor() {
 					
 					public void start(int multiple)
@@ -235,7 +235,7 @@ public class PubLoadLayer extends PubLayer implements INodeVirtualMethods
 					public void finish(int multiple) 
 					{
 
-						PubLoadLayer.this.isLoaded = true;
+						PubLoadLayer.this.isLoaded = multiple == 1;
 						
 
 					}

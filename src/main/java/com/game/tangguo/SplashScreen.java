@@ -25,7 +25,7 @@ public class SplashScreen extends Activity {
 
 	requestWindowFeature(Window.FEATURE_NO_TITLE);        
 	getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);        
-	 setContentView(R.id.down_title);          
+	 setContentView(R.layout.splash);          
 	  // thread for displaying the SplashScreen     
 	  Thread splashTread = new Thread() {        
 	         @Override        
