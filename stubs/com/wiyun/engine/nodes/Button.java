@@ -9,11 +9,13 @@ import com.wiyun.engine.utils.TargetSelector;
  */
 public class Button extends Node {
     private final TargetSelector selector;
+    private final Node normal;
     private boolean enabled = true;
     private float clickScale = 1;
 
     protected Button(Node normal, Node selected, Node disabled, Node focused, TargetSelector selector) {
         this.selector = selector;
+        this.normal = normal;
         if (normal != null) setContentSize(normal.getWidth(), normal.getHeight());
     }
 
@@ -31,6 +33,11 @@ public class Button extends Node {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    /** The node shown in the normal state. */
+    public Node getNormal() {
+        return normal;
     }
 
     /** Runs the selector as a click does. */
