@@ -14,6 +14,7 @@ import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.Sprite;
 import com.wiyun.engine.types.WYPoint;
+import com.wiyun.engine.types.WYRect;
 import com.xcq.magiccandy.free.R;
 
 import org.junit.After;
@@ -70,7 +71,7 @@ public abstract class GameTestSupport {
 	}
 
 	void runUntil(String what, BooleanSupplier done) {
-		for (int i = 0; i < 3000; i++) {
+		for (int i = 0; i < 1000; i++) {
 			if (done.getAsBoolean())
 				return;
 			SystemClock.sleep(0);
@@ -152,6 +153,18 @@ public abstract class GameTestSupport {
 	}
 
 	MyShared shared() {
-		return MyShared.getShared(act);
+		return MyShared.getShared(RuntimeEnvironment.getApplication());
+	}
+
+	/** The main menu with the welcome dialog closed. */
+	GameMain mainMenu() {
+		GameMain main = startGame();
+		run(200);
+		tapButton("purchase_ok");
+		return main;
+	}
+
+	void tapRect(WYRect r) {
+		tap(r.midX(), r.midY());
 	}
 }
