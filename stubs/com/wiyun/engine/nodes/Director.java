@@ -169,9 +169,6 @@ public class Director {
         paused = false;
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
 
     /** Runs the runnable on a new worker thread. */
     public void runThread(Runnable runnable) {

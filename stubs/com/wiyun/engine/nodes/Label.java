@@ -32,9 +32,6 @@ public class Label extends Node {
         this.color = color;
     }
 
-    public WYColor3B getColor() {
-        return color;
-    }
 
     public void setAutoFit(boolean autoFit) {
     }

@@ -156,22 +156,9 @@ public class Node {
         return parent;
     }
 
-    public int getZOrder() {
-        return zOrder;
-    }
 
-    public void setTag(int tag) {
-        this.tag = tag;
-    }
 
-    public int getTag() {
-        return tag;
-    }
 
-    /** True while the node is in the running scene. */
-    public boolean isRunning() {
-        return running;
-    }
 
     public void setJavaVirtualMethods(INodeVirtualMethods methods) {
         this.virtualMethods = methods;
@@ -230,9 +217,6 @@ public class Node {
         scaleY = s;
     }
 
-    public float getScale() {
-        return scaleX;
-    }
 
     public void setScaleX(float s) {
         scaleX = s;

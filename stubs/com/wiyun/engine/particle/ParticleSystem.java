@@ -41,9 +41,6 @@ public class ParticleSystem extends Node {
         return duration >= 0 && elapsed >= duration;
     }
 
-    public int getTotalParticles() {
-        return totalParticles;
-    }
 
     public void setAutoRemoveOnFinish(boolean autoRemove) {
         autoRemoveOnFinish = autoRemove;
