@@ -80,7 +80,7 @@ public class MainMenuTest extends GameTestSupport {
 	}
 
 	@Test
-	public void shopFreeVideoAddsFiveGems() {
+	public void shopFreeVideoAddsFiveGemsThatAreKept() throws Exception {
 		GameMain main = mainMenu();
 		tapRect(main.rShop);
 		run(200);
@@ -93,6 +93,14 @@ public class MainMenuTest extends GameTestSupport {
 		assertEquals(act.getString(R.string.str_buy_gem_yes, 5), ShadowToast.getTextOfLatestToast());
 		tapButton("dialog_close");
 		assertFalse(main.sPurchaseShopDialog.isVisible());
+
+		// kept across a restart: the first-run defaults are not written again
+		Director.getInstance().end();
+		resetGame();
+		main = mainMenu();
+		tapRect(main.rShop);
+		run(200);
+		assertEquals("5", main.aGem_number.getText());
 	}
 
 	@Test
