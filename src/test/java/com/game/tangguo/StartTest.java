@@ -31,10 +31,13 @@ public class StartTest extends GameTestSupport {
 		assertNotNull(image.getDrawable());
 		assertTrue(Ltstat.started);
 		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
+		for (int i = 0; i < 100 && !splash.get().isFinishing(); i++) {
 			Thread.sleep(100);
-			next = shadowOf(splash.get()).getNextStartedActivity();
+			if (next == null)
+				next = shadowOf(splash.get()).getNextStartedActivity();
 		}
+		if (next == null)
+			next = shadowOf(splash.get()).getNextStartedActivity();
 		assertNotNull("splash opens the game", next);
 		assertEquals(CandyActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.get().isFinishing());
