@@ -989,9 +989,9 @@ public class GameView extends PubLayer implements ActivityState {
 		aMagic_number
 				.setText(String.format("%d", mShared.getMagicTotal()));
 		aLife_number.setText(String.format("%d", mShared.getLifeTotal()));
+		aGem_number.setText(String.format("%d", mShared.getGemTotal()));
 		if (paymentIndex == 6 || paymentIndex == 41 || paymentIndex == 42
 				|| paymentIndex == 43 || paymentIndex == 44) {
-			aGem_number.setText(String.format("%d", mShared.getGemTotal()));
 			paymentIndex = 0;
 		}
 
@@ -3007,7 +3007,7 @@ public class GameView extends PubLayer implements ActivityState {
 		if (mShared.getLifeTotal() > 0) {
 			lifeReduction(index);
 			disabledTouch = false;
-			if (index == 1) {
+			if (isPause) {
 				resume();
 			}
 			currentScoreLablel.setText(String.format("%d", 0));
