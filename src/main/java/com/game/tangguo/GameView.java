@@ -349,7 +349,6 @@ public class GameView extends PubLayer implements ActivityState {
 
 	void magic1(int row, int col) {
 		game.animCountScore = 0;
-		game.animScore = game.currentScore;
 		if (mShared.getMagicTotal() > 0) {
 			mShared.setMagicTotal(-1);
 			refreshNumber();
@@ -2804,7 +2803,6 @@ public class GameView extends PubLayer implements ActivityState {
 			showFree();
 			Iterator<Sprit> it = selects.iterator();
 			game.animCountScore = 0;
-			game.animScore = game.currentScore;
 			while (it.hasNext()) {
 				Sprit sp = it.next();
 				showAddScore(sp, sp.getDj(),cks);

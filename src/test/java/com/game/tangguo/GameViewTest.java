@@ -163,10 +163,17 @@ public class GameViewTest extends GameTestSupport {
 		drag(0, 0, 0, 1, 1, 2);
 		assertArrayEquals(new int[] { 1, 1, 1, 0, 0, 0, 0, 0 }, zeros());
 		assertEquals("the candy above fell", 3, game.screen[0][0]);
-		runUntil("score and steps shown", () -> view.currentScoreLablel.getText().equals("30")
-				&& view.aStep.getText().equals("19"));
 		settle();
 		assertArrayEquals("refilled", new int[8], zeros());
+		plain();
+		set(0, 1, 1);
+		set(1, 0, 1);
+		drag(0, 0, 0, 1, 1, 0);
+		runUntil("score counted up", () -> view.currentScoreLablel.getText().equals("60"));
+		int[] frames = { 0 };
+		runUntil("a second more", () -> ++frames[0] > 50);
+		assertEquals("a move as soon as the board is back", "60", view.currentScoreLablel.getText());
+		assertEquals("18", view.aStep.getText());
 		for (int r = 0; r < 8; r++)
 			for (int c = 0; c < 8; c++) {
 				Sprit s = view.arrays[r][c];
