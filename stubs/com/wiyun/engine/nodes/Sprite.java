@@ -52,4 +52,8 @@ public class Sprite extends Node {
     public void setColor(WYColor3B color) {
         this.color = color;
     }
+
+    public WYColor3B getColor() {
+        return color;
+    }
 }

@@ -1381,7 +1381,8 @@ public class GameView extends PubLayer implements ActivityState {
 
 	public void openTouch(float delay) {
 
-		disabledTouch = false;
+		// a dialog that paused the game meanwhile (the revive offer, pause) keeps the board off
+		disabledTouch = isPause;
 
 	}
 

@@ -45,10 +45,11 @@ public abstract class GameTestSupport {
 		f.setAccessible(true);
 		f.set(null, null);
 		PubTextureManager.ptm = null;
-		// the host has no audio decoder: tell its media player how long the music tracks are
+		// the host has no audio decoder: tell its media player the music tracks' length, an hour,
+		// since with short looping tracks its queued messages double each loop
 		for (int id : new int[] { R.raw.home, R.raw.candy_crush_loop5 }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-					+ RuntimeEnvironment.getApplication().getPackageName() + "/" + id), new MediaInfo(1000, 0));
+					+ RuntimeEnvironment.getApplication().getPackageName() + "/" + id), new MediaInfo(3600000, 0));
 		}
 	}
 

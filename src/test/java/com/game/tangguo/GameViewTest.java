@@ -11,32 +11,16 @@ import android.view.MotionEvent;
 
 import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.Sprite;
-import com.wiyun.engine.types.WYColor3B;
 import com.wiyun.engine.utils.PrefUtil;
 import com.xcq.magiccandy.free.R;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
-
-import java.lang.reflect.Field;
 
 /** Playing a level from the program's start: GameView's jobs, driven through the engine's view. */
 public class GameViewTest extends GameTestSupport {
 	GameView view;
 	GameManager game;
-
-	@Before
-	public void longMusic() {
-		// the tracks loop; with 1 s ones the host's media player doubles its messages each loop
-		for (int id : new int[] { R.raw.home, R.raw.candy_crush_loop5 })
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-					+ RuntimeEnvironment.getApplication().getPackageName() + "/" + id), new MediaInfo(3600000, 0));
-	}
 
 	/** From the main menu through level select and the level's goal into the game. */
 	void play(int level) {
@@ -134,13 +118,7 @@ public class GameViewTest extends GameTestSupport {
 
 	/** A pass dialog star is grey (99) until earned, then white. */
 	static int red(Sprite star) {
-		try {
-			Field f = Sprite.class.getDeclaredField("color");
-			f.setAccessible(true);
-			return ((WYColor3B) f.get(star)).r;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return star.getColor().r;
 	}
 
 	String toast() {
@@ -265,6 +243,11 @@ public class GameViewTest extends GameTestSupport {
 	public void reviveByVideoThenFailure() {
 		play(1);
 		lose();
+		run(1200);
+		plain();
+		set(0, 1, 1);
+		drag(0, 0, 0, 1);
+		assertEquals("no play under the offer", game.targetStep, game.currentStep);
 		tapButton("purchase_confirm_ok");
 		run(600);
 		assertFalse(view.sGetReviveStep.isVisible());
