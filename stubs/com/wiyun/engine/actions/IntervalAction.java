@@ -6,6 +6,8 @@ import com.wiyun.engine.nodes.Node;
 /** An action that ends after its duration, its end state left on the node. */
 public abstract class IntervalAction extends FiniteTimeAction {
     protected float elapsed;
+    // where the node stood when the action started
+    protected float x0, y0;
 
     protected IntervalAction(float duration) {
         super(duration);
@@ -15,6 +17,8 @@ public abstract class IntervalAction extends FiniteTimeAction {
     public void start(Node target) {
         super.start(target);
         elapsed = 0;
+        x0 = target.getPositionX();
+        y0 = target.getPositionY();
     }
 
     @Override

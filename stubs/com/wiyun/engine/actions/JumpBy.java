@@ -1,13 +1,10 @@
 // Plain stand-in for the WiEngine engine (it draws nothing), written from the game's calls.
 package com.wiyun.engine.actions;
 
-import com.wiyun.engine.nodes.Node;
-
 /** Moves the node by an offset in a number of jumps of the given height. */
 public class JumpBy extends IntervalAction {
     private final float dx, dy, height;
     private final int jumps;
-    private float x0, y0;
 
     protected JumpBy(float duration, float dx, float dy, float height, int jumps) {
         super(duration);
@@ -19,13 +16,6 @@ public class JumpBy extends IntervalAction {
 
     public static JumpBy make(float duration, float dx, float dy, float height, int jumps) {
         return new JumpBy(duration, dx, dy, height, jumps);
-    }
-
-    @Override
-    public void start(Node target) {
-        super.start(target);
-        x0 = target.getPositionX();
-        y0 = target.getPositionY();
     }
 
     @Override

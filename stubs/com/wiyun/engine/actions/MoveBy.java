@@ -1,12 +1,9 @@
 // Plain stand-in for the WiEngine engine (it draws nothing), written from the game's calls.
 package com.wiyun.engine.actions;
 
-import com.wiyun.engine.nodes.Node;
-
 /** Moves the node by an offset from where it starts. */
 public class MoveBy extends IntervalAction {
     private final float dx, dy;
-    private float x0, y0;
 
     protected MoveBy(float duration, float dx, float dy) {
         super(duration);
@@ -16,13 +13,6 @@ public class MoveBy extends IntervalAction {
 
     public static MoveBy make(float duration, float dx, float dy) {
         return new MoveBy(duration, dx, dy);
-    }
-
-    @Override
-    public void start(Node target) {
-        super.start(target);
-        x0 = target.getPositionX();
-        y0 = target.getPositionY();
     }
 
     @Override

@@ -1,15 +1,12 @@
 // Plain stand-in for the WiEngine engine (it draws nothing), written from the game's calls.
 package com.wiyun.engine.actions;
 
-import com.wiyun.engine.nodes.Node;
-
 import java.util.Random;
 
 /** Jitters the node around where it starts, and puts it back there at the end. */
 public class Shake extends IntervalAction {
     private static final Random RANDOM = new Random();
     private final float amplitude;
-    private float x0, y0;
 
     protected Shake(float duration, float amplitude) {
         super(duration);
@@ -18,13 +15,6 @@ public class Shake extends IntervalAction {
 
     public static Shake make(float duration, float amplitude) {
         return new Shake(duration, amplitude);
-    }
-
-    @Override
-    public void start(Node target) {
-        super.start(target);
-        x0 = target.getPositionX();
-        y0 = target.getPositionY();
     }
 
     @Override
