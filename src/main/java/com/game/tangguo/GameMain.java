@@ -641,6 +641,7 @@ public class GameMain extends PubLayer {
 	public void dialogClose(float delay) {
 		isDialog = false;
 		removeChild(sWin, true);
+		rWin = null;
 		sTranslucent.setVisible(false);
 	}
 
@@ -658,8 +659,8 @@ public class GameMain extends PubLayer {
 			break;
 		case 3:
 			isDialog = false;
-			sPurchaseShopDialog.setVisible(false);
-			aGem_number.setVisible(false);
+			removeChild(sPurchaseShopDialog, true);
+			removeChild(aGem_number, true);
 			// Nulled so refreshNumber skips the label after the shop has closed.
 			aGem_number= null;
 			break;

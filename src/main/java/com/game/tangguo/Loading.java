@@ -20,9 +20,10 @@ public class Loading extends PubLayer implements INodeVirtualMethods {
 	WYRect rProgress,rAction;
 	Sprite aSprite;
 	Animation animsLoad;
-	boolean isLoaded;
+	volatile boolean isLoaded;
 	int progre=0;
 	CandyActivity act;
+	TargetSelector tsProgress;
 	public Loading(GameManager pgm) {
 		super(pgm);
 		act=pgm.act;
@@ -95,15 +96,17 @@ public class Loading extends PubLayer implements INodeVirtualMethods {
 
 	}
 	public void UpProgress(float t){
-		progre++;
+		if(progre<100) progre++;
 		tProgress.setPercentage( progre);
 		// Moves the animated sprite along the bar in step with the fill: at progre 50 it sits at
 		// minX plus half of the 312*fw width.
 		aSprite.setPosition(rProgress.minX()+rProgress.size.width/100f*progre, rAction.midY() );
 		
 		// Both conditions are needed: the bar must reach 100 and the loader must have reported
-		// finish, so a slow load holds the scene here while progre keeps climbing past 100.
+		// finish, so a slow load holds the scene here with the bar full. The tick then stops, so
+		// the main game opens once.
 		if(this.isLoaded&&progre>=100){
+			unschedule(tsProgress);
 			CandyActivity mainActivity=act;
 			scheduleOnce(new TargetSelector(mainActivity, "openGameMain(float)", new Object[]{0}));			
 		}		
@@ -118,7 +121,8 @@ public class Loading extends PubLayer implements INodeVirtualMethods {
                         // Registered before the loads below start, so the bar advances from the
                         // first frame; UpProgress then runs every 0.01 s and adds one percent per
                         // call.
-                        Loading.this.schedule(new TargetSelector(Loading.this, "UpProgress(float)", new Object[]{0f}),0.01f);      
+                        tsProgress = new TargetSelector(Loading.this, "UpProgress(float)", new Object[]{0f});
+                        Loading.this.schedule(tsProgress,0.01f);      
                         PubTextureManager.get().setMonitor(new ILoadMonitor() {										
 								@Override
 								public void finish(int index) {

@@ -39,7 +39,7 @@ public class PubLoadLayer extends PubLayer implements INodeVirtualMethods
 
 	GameManager mgm;
 	int mtype;
-	boolean isLoaded;
+	volatile boolean isLoaded;
 	ProgressTimer tProgress;
 	int progre = 0;
 	
@@ -151,12 +151,13 @@ public class PubLoadLayer extends PubLayer implements INodeVirtualMethods
 	}
 	
 	/**
-	 * Adds 1 percent per call. The schedule in stardLoad calls it every 0.01 s, so the bar takes
-	 * at least about a second to fill even if loading ends sooner.
+	 * Adds 1 percent per call, up to 100. The schedule in stardLoad calls it every 0.01 s, so the
+	 * bar takes at least about a second to fill even if loading ends sooner.
 	 */
 	public void UpProgress(float dt)
 	{
-		 progre+= 1;
+		 if (progre < 100)
+			 progre+= 1;
 
 	     this.tProgress.setPercentage(progre);
 	     

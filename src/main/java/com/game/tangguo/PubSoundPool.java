@@ -63,15 +63,17 @@ public class PubSoundPool {
 
 	}
 	/**
-	 * Does nothing when music is turned off. Otherwise the old track is stopped before the new one
-	 * is created, so only one player is ever started from here. Any failure is printed and the
-	 * music simply stays silent.
+	 * Does nothing when music is turned off. Otherwise the old track is stopped and released before
+	 * the new one is created, so only one player is ever held from here. Any failure is printed and
+	 * the music simply stays silent.
 	 */
 	public static void play(Context appContext1, int music_id) {
 		if (!_music)
 			return;
 		try {
 			stop();
+			if (mp != null)
+				mp.release();
 			mp = MediaPlayer.create(appContext1, music_id);
 			ii_current_backmusic = music_id;
 			mp.setLooping(true);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import com.xcq.magiccandy.free.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,13 +65,16 @@ public class MainMenuTest extends GameTestSupport {
 		tapRect(main.rSetting);
 		run(200);
 		assertTrue(main.sWin.isVisible());
-		tap(main.rWin.minX() + main.rMusic.midX(), main.rWin.minY() + main.rMusic.midY());
+		float musicX = main.rWin.minX() + main.rMusic.midX(), musicY = main.rWin.minY() + main.rMusic.midY();
+		MediaPlayer first = PubSoundPool.mp;
+		tap(musicX, musicY);
 		assertFalse(PrefUtil.getBoolPref("music", true));
 		assertFalse(PubSoundPool.mp.isPlaying());
 		assertEquals(Assets.get("button_music_close"), main.sMusic.getTexture().getPath());
-		tap(main.rWin.minX() + main.rMusic.midX(), main.rWin.minY() + main.rMusic.midY());
+		tap(musicX, musicY);
 		assertTrue(PubSoundPool._music);
 		assertTrue(PubSoundPool.mp.isPlaying());
+		assertEquals("the old player is released", ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		tap(main.rWin.minX() + main.rVol.midX(), main.rWin.minY() + main.rVol.midY());
 		assertFalse(PrefUtil.getBoolPref("sound", true));
 		assertFalse(PubSoundPool._sound);
@@ -77,6 +82,12 @@ public class MainMenuTest extends GameTestSupport {
 		tapButton("dialog_close");
 		assertFalse(main.isDialog);
 		assertNull(main.sWin.getParent());
+
+		// with the settings closed, a touch where their music button was toggles nothing
+		tapRect(main.rShop);
+		run(200);
+		tap(musicX, musicY);
+		assertTrue(PrefUtil.getBoolPref("music", true));
 	}
 
 	@Test
@@ -92,7 +103,7 @@ public class MainMenuTest extends GameTestSupport {
 		assertEquals("5", main.aGem_number.getText());
 		assertEquals(act.getString(R.string.str_buy_gem_yes, 5), ShadowToast.getTextOfLatestToast());
 		tapButton("dialog_close");
-		assertFalse(main.sPurchaseShopDialog.isVisible());
+		assertNull(main.sPurchaseShopDialog.getParent());
 
 		// kept across a restart: the first-run defaults are not written again
 		Director.getInstance().end();

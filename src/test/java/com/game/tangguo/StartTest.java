@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /**
  * Starts the program as a device does: the splash, its intent into CandyActivity, loading, the main
  * menu; prints the running layer and what it shows.
@@ -50,6 +53,29 @@ public class StartTest extends GameTestSupport {
 		assertTrue(main.splay.isVisible());
 		System.out.println("running layer: " + main.getClass().getSimpleName());
 		print(main, "  ");
+	}
+
+	@Test
+	public void slowLoadHoldsTheBarFullUntilLoaded() throws Exception {
+		CountDownLatch loaded = new CountDownLatch(1);
+		PubTextureManager.ptm = new PubTextureManager() {
+			@Override
+			public void loadMain() {
+				try {
+					loaded.await(20, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				super.loadMain();
+			}
+		};
+		act = Robolectric.buildActivity(CandyActivity.class, new Intent()).setup().get();
+		Loading loading = (Loading) layer();
+		run(3000);
+		assertEquals(100, loading.tProgress.getPercentage(), 0);
+		assertEquals(loading.rProgress.maxX(), loading.aSprite.getPositionX(), 0.01f);
+		loaded.countDown();
+		runUntilLayer(GameMain.class);
 	}
 
 	static void print(Node n, String indent) {
