@@ -65,7 +65,7 @@ public class GameHelp extends PubLayer implements PageControl.IPageControlCallba
 		helpSprites[0].setContentSize(diarect.size.width, diarect.size.height);
 		helpSprites[1].setContentSize(diarect.size.width, diarect.size.height);
 		helpSprites[2].setContentSize(diarect.size.width, diarect.size.height);
-		// helpSprites[3] is created in every case but only sized, released and added as a page
+		// helpSprites[3] is created and released in every case but only sized and added as a page
 		// when isMain.
 		if(isMain){
 			helpSprites[3].setContentSize(diarect.size.width, diarect.size.height);
@@ -85,9 +85,7 @@ public class GameHelp extends PubLayer implements PageControl.IPageControlCallba
 		helpSprites[0].autoRelease();
 		helpSprites[1].autoRelease();
 		helpSprites[2].autoRelease();
-		if(isMain){
-			helpSprites[3].autoRelease();
-		}
+		helpSprites[3].autoRelease();
 		pageControl.autoRelease(true);
 		pageControl.setCallback(this);
 		pageControl.setPageSpacing(20.0f*factx);

@@ -748,7 +748,7 @@ public class GameView extends PubLayer implements ActivityState {
 	}
 
 	public void lifeReduction(int v) {
-		if (v != 2) {
+		if (v != 2 && mShared.getLifeTotal() > 0) {
 			mShared.setLifeTotal(-1);
 			refreshNumber();
 		}
@@ -1399,8 +1399,8 @@ public class GameView extends PubLayer implements ActivityState {
 		if (rGameRect.containsPoint(p)) {
 			int sCol = (int) (p.x / game.boxlength);
 			int sRow = (int) ((p.y - rGameRect.minY()) / game.boxlength);
-			if (sCol >= 0 && sCol < game.rowcount && sRow >= 0
-					&& sRow < game.colcount) {
+			if (sCol >= 0 && sCol < game.colcount && sRow >= 0
+					&& sRow < game.rowcount) {
 				Sprit s = arrays[sRow][sCol];
 				startSprit = s;
 				s.setSelect(true);
@@ -1429,8 +1429,8 @@ public class GameView extends PubLayer implements ActivityState {
 		if (rGameRect.containsPoint(m)) {
 			int mCol = (int) (m.x / game.boxlength);
 			int mRow = (int) ((m.y - rGameRect.minY()) / game.boxlength);
-			if (mCol >= 0 && mCol < game.rowcount && mRow >= 0
-					&& mRow < game.colcount) {
+			if (mCol >= 0 && mCol < game.colcount && mRow >= 0
+					&& mRow < game.rowcount) {
 				for (int i = 0; i < game.rowcount; i++) {
 					for (int j = 0; j < game.colcount; j++) {
 						Sprit h = arrays[i][j];
@@ -1828,7 +1828,7 @@ public class GameView extends PubLayer implements ActivityState {
 			buttonDownImitate(sLife_add);
 			addLife(0);
 			}
-		} else if (rMagic_use.containsPoint(point)) {
+		} else if (!disabledTouch && rMagic_use.containsPoint(point)) {
 			buttonDownImitate(sMagic_use);
 
 			if (mShared.getMagicTotal() <= 0) {
@@ -3186,7 +3186,7 @@ public class GameView extends PubLayer implements ActivityState {
 			mShared.setStarTotal(newGrade - currGrade);	
 			if(game.stage<=totalSize_one){
 				mShared.setMode_One_Star(newGrade - currGrade);
-			}else  if(game.stage>totalSize_one && game.stage<=100){
+			}else  if(game.stage>totalSize_one && game.stage<=totalSize_two){
 				mShared.setMode_Two_Star(newGrade - currGrade);
 			}else{
 				mShared.setMode_There_Star(newGrade - currGrade);

@@ -46,7 +46,9 @@ public class SplashScreen extends Activity {
 	                 // splash screen                
 	        	 Intent i = new Intent(SplashScreen.this, CandyActivity.class); 
 	    		
-	             startActivity(i);      
+	             // not when the user has left the splash (back)
+	             if (!isFinishing())
+	                 startActivity(i);      
 	             finish();          
 	            
 	             }       

@@ -280,6 +280,12 @@ public class GameViewTest extends GameTestSupport {
 		runUntilLayer(GameStage.class);
 		assertEquals(act.getString(R.string.str_no_life), toast());
 		assertEquals(0, shared().getLifeTotal());
+		playFrom(1);
+		lose();
+		declineRevive();
+		tapButton("gameback_btn");
+		runUntilLayer(GameStage.class);
+		assertEquals("home with no life left", 0, shared().getLifeTotal());
 	}
 
 	@Test
