@@ -964,9 +964,9 @@ public class GameMain extends PubLayer {
 	public boolean wyKeyDown(KeyEvent event) {
 		Log.d("onKeyDown", "onKeyDown keyEvent=" + event);
 
-		// With no dialog open, any key opens the quit dialog and shows the exit ad. With a dialog
-		// open, the key only goes to the superclass.
-		if (isDialog) {
+		// With no dialog open, the back key opens the quit dialog and shows the exit ad. With a
+		// dialog open, or for another key, the key only goes to the superclass.
+		if (isDialog || event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
 			return super.wyKeyDown(event);
 		} else {
 

@@ -345,6 +345,8 @@ public class GameView extends PubLayer implements ActivityState {
 		sState.setTexture(PubTexture2D.make(PubTextureManager.btn_pause));
 		isPause = false;
 		disabledTouch = false;
+		// the pause panel is closed: its sound and music buttons take no more touches
+		rVol = null;
 	}
 
 	void magic1(int row, int col) {
@@ -1046,6 +1048,7 @@ public class GameView extends PubLayer implements ActivityState {
 	public void gameEnd() {
 		cancelTime(false);
 		if (isMagic_use) {
+			isMagic_use = false;
 			removeChild(pmagicUse, true);
 			sMagicUse.setVisible(true);
 			sMagicUseSelected.setVisible(false);

@@ -308,6 +308,11 @@ public class GameViewTest extends GameTestSupport {
 		assertFalse(view.sWarning.isVisible());
 		tapButton("dialog_continue");
 		assertFalse(view.isPause || view.sWin.isVisible() || view.disabledTouch);
+		// the closed panel's music button takes no touch under another dialog
+		tapNode(view.sLife_add);
+		tap(view.rWin.minX() + view.rMusic.midX(), view.rWin.minY() + view.rMusic.midY());
+		assertFalse(PrefUtil.getBoolPref("music", true));
+		tapNode(findButton(view.sLifeDialog, "dialog_close"));
 
 		plain();
 		set(0, 1, 1);
@@ -425,8 +430,10 @@ public class GameViewTest extends GameTestSupport {
 		tapButton("purchase_confirm_ok");
 		run(600);
 		assertTrue("the time again", view.tProgress.getPercentage() > 95);
+		tapNode(view.sMagicUse);
 		run(60000);
 		declineRevive();
+		assertFalse("the wand is put down with the game", view.isMagic_use);
 		assertTrue(findButton(view, "gamecontinue_btn") != null);
 	}
 }

@@ -118,6 +118,8 @@ public class MainMenuTest extends GameTestSupport {
 	public void backKeyAsksToQuit() {
 		GameMain main = mainMenu();
 		int walls = OfferWall.opened;
+		key(KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse("only the back key asks", main.sPurchaseQuitDialog.isVisible());
 		key(KeyEvent.KEYCODE_BACK);
 		assertTrue(main.sPurchaseQuitDialog.isVisible());
 		assertEquals("exit", AdService.lastPlace);
