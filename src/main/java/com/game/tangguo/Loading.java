@@ -21,7 +21,7 @@ public class Loading extends PubLayer implements INodeVirtualMethods {
 	Sprite aSprite;
 	Animation animsLoad;
 	volatile boolean isLoaded;
-	int progre=0;
+	int progress=0;
 	CandyActivity act;
 	TargetSelector tsProgress;
 	public Loading(GameManager pgm) {
@@ -88,33 +88,32 @@ public class Loading extends PubLayer implements INodeVirtualMethods {
 
 	public void jOnEnterTransitionDidFinish() {
 		// Loading starts only after the transition finishes, so the first frames of this scene are
-		// not stalled by the work started in stardLoad.
-		stardLoad();		
+		// not stalled by the work started in startLoad.
+		startLoad();		
 	}
 
 	public void jDraw() {
 
 	}
 	public void UpProgress(float t){
-		if(progre<100) progre++;
-		tProgress.setPercentage( progre);
-		// Moves the animated sprite along the bar in step with the fill: at progre 50 it sits at
+		if(progress<100) progress++;
+		tProgress.setPercentage( progress);
+		// Moves the animated sprite along the bar in step with the fill: at progress 50 it sits at
 		// minX plus half of the 312*fw width.
-		aSprite.setPosition(rProgress.minX()+rProgress.size.width/100f*progre, rAction.midY() );
+		aSprite.setPosition(rProgress.minX()+rProgress.size.width/100f*progress, rAction.midY() );
 		
 		// Both conditions are needed: the bar must reach 100 and the loader must have reported
 		// finish, so a slow load holds the scene here with the bar full. The tick then stops, so
 		// the main game opens once.
-		if(this.isLoaded&&progre>=100){
+		if(this.isLoaded&&progress>=100){
 			unschedule(tsProgress);
-			CandyActivity mainActivity=act;
-			scheduleOnce(new TargetSelector(mainActivity, "openGameMain(float)", new Object[]{0}));			
+			scheduleOnce(new TargetSelector(act, "openGameMain(float)", new Object[]{0}));			
 		}		
 	}
 	public void jOnExit() {
 
 	}	
-	public void stardLoad(){		
+	public void startLoad(){		
         Director.getInstance().runThread(new Runnable() {
                 public void run() {
                         Context context = Director.getInstance().getContext();
@@ -125,14 +124,14 @@ public class Loading extends PubLayer implements INodeVirtualMethods {
                         Loading.this.schedule(tsProgress,0.01f);      
                         PubTextureManager.get().setMonitor(new ILoadMonitor() {										
 								@Override
-								public void finish(int index) {
+								public void finish(int phase) {
 									// Set from the loader callback rather than after loadMain()
 									// returns; UpProgress reads it to decide when the game may
 									// open.
 									isLoaded=true;									
 								}							
 								@Override
-								public void start(int index) {
+								public void start(int phase) {
 									
 								}
 						});

@@ -24,7 +24,7 @@ public class PubLoadLayer extends PubLayer implements INodeVirtualMethods
 {
 
 	/**
-	 * Transition types that UpProgress and stardLoad switch on; each names the scene to leave and
+	 * Transition types that UpProgress and startLoad switch on; each names the scene to leave and
 	 * the scene to enter.
 	 */
 	public static final int loading_to_main = 0;
@@ -41,7 +41,7 @@ public class PubLoadLayer extends PubLayer implements INodeVirtualMethods
 	int mtype;
 	volatile boolean isLoaded;
 	ProgressTimer tProgress;
-	int progre = 0;
+	int progress = 0;
 	
 	WYRect rAction;
 	WYRect rProgress;
@@ -114,18 +114,18 @@ public class PubLoadLayer extends PubLayer implements INodeVirtualMethods
 		CandyActivity.ShowAdCB();
 		
 		
-		// This monitor only logs; stardLoad replaces it with one that sets isLoaded.
+		// This monitor only logs; startLoad replaces it with one that sets isLoaded.
 		PubTextureManager.get().setMonitor(new ILoadMonitor() {
-			public void start(int multiple)
+			public void start(int phase)
 			{
-				MyLog.d("", ">>>>>>>>>>>>>start  type:"+mtype+"  t:"+multiple);
+				MyLog.d("", ">>>>>>>>>>>>>start  type:"+mtype+"  t:"+phase);
 				Log.d("start load","start load");
 				
 			}
 			
-			public void finish(int multiple) 
+			public void finish(int phase) 
 			{
-				MyLog.d("", ">>>>>>>>>>>>>finish  type:"+mtype+"  t:"+multiple);
+				MyLog.d("", ">>>>>>>>>>>>>finish  type:"+mtype+"  t:"+phase);
 				Log.d("finish load","finish load");
 			}
 
@@ -151,22 +151,22 @@ public class PubLoadLayer extends PubLayer implements INodeVirtualMethods
 	}
 	
 	/**
-	 * Adds 1 percent per call, up to 100. The schedule in stardLoad calls it every 0.01 s, so the
+	 * Adds 1 percent per call, up to 100. The schedule in startLoad calls it every 0.01 s, so the
 	 * bar takes at least about a second to fill even if loading ends sooner.
 	 */
 	public void UpProgress(float dt)
 	{
-		 if (progre < 100)
-			 progre+= 1;
+		 if (progress < 100)
+			 progress+= 1;
 
-	     this.tProgress.setPercentage(progre);
+	     this.tProgress.setPercentage(progress);
 	     
 	     // Moves the runner along the bar in step with the percentage.
-	     this.aSprite.setPosition(rProgress.minX() + rProgress.size.width / 100 * progre, rAction.midY());
+	     this.aSprite.setPosition(rProgress.minX() + rProgress.size.width / 100 * progress, rAction.midY());
 	     
 		 // The scene changes only once loading has finished and the bar is full; the bar alone
 		 // never finishes the transition.
-		 if (this.isLoaded && progre >= 100)
+		 if (this.isLoaded && progress >= 100)
 		 {
 			 Scene scene = (Scene)Scene.make().autoRelease(true);
 			 if (mtype == loading_to_main) 
@@ -214,7 +214,7 @@ public class PubLoadLayer extends PubLayer implements INodeVirtualMethods
 	 * Called when the enter transition finishes, so the loading screen is already on screen before
 	 * the heavy work starts.
 	 */
-	public void stardLoad() 
+	public void startLoad() 
 	{
 		Director.getInstance().runThread(new Runnable() 
 		{
@@ -227,16 +227,16 @@ public class PubLoadLayer extends PubLayer implements INodeVirtualMethods
 				// that sets isLoaded; an unload (2) finishes first, so only a load (1) counts.
 				PubTextureManager.get().setMonitor(new ILoadMonitor() {
 					
-					public void start(int multiple)
+					public void start(int phase)
 					{
 						
 						
 					}
 					
-					public void finish(int multiple) 
+					public void finish(int phase) 
 					{
 
-						PubLoadLayer.this.isLoaded = multiple == 1;
+						PubLoadLayer.this.isLoaded = phase == 1;
 						
 
 					}
@@ -305,7 +305,7 @@ public class PubLoadLayer extends PubLayer implements INodeVirtualMethods
 	}
 	public void jOnEnterTransitionDidFinish()
 	{
-		stardLoad();
+		startLoad();
 		
 	}
 
