@@ -149,11 +149,11 @@ public class GameHelp extends PubLayer implements PageControl.IPageControlCallba
 			float inOffset) {
 	}
 	public void toGameView(float dt){
-		toLayer(0.0f, 8);
+		toLayer(0.0f, PubLoadLayer.help_to_game);
 	}
 	/**
-	 * When isMain, play pops the current scene; otherwise it marks a game load and moves to layer
-	 * 8.
+	 * When isMain, play pops the current scene; otherwise it marks a game load and goes on to
+	 * the game (help_to_game).
 	 */
 	public void ts_play(float dt){
 		if(!isMain){
@@ -166,17 +166,17 @@ public class GameHelp extends PubLayer implements PageControl.IPageControlCallba
 
 	}
 	public void ts_back(float dt){
-		toLayer(0.0f, 6);
+		toLayer(0.0f, PubLoadLayer.help_to_main);
 	}
 	/**
-	 * Back always moves to layer 6, the same target as the back button, and the key event still
-	 * goes on to the parent handler.
+	 * Back always goes to the menu (help_to_main), the same target as the back button, and the
+	 * key event still goes on to the parent handler.
 	 */
 	@Override
 	public boolean wyKeyDown(KeyEvent event) {
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
-		    toLayer(0.0f, 6);
+		    toLayer(0.0f, PubLoadLayer.help_to_main);
 			break;
 		}
 		return super.wyKeyDown(event);

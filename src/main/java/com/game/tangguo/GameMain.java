@@ -343,7 +343,7 @@ public class GameMain extends PubLayer {
 				// Each action is deferred by 0.15 s so the press animation from buttonDownImitate
 				// is visible before the screen changes.
 				scheduleOnce(new TargetSelector(this, "toLayer(float, int)",
-						new Object[] { 0.0f, 1 }), 0.15f);
+						new Object[] { 0.0f, PubLoadLayer.main_to_stage }), 0.15f);
 
 			} else if (rSetting.containsPoint(point))// setting
 			{
@@ -937,7 +937,7 @@ public class GameMain extends PubLayer {
 	}
 
 	public void toHelp(float dt) {
-		toLayer(dt, 5);
+		toLayer(dt, PubLoadLayer.main_to_help);
 	}
 
 	/**

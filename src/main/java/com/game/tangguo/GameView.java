@@ -3035,7 +3035,7 @@ public class GameView extends PubLayer implements ActivityState {
 
 	public void exit() {
 		cancelTime(true);
-		toLayer(0, 3);
+		toLayer(0, PubLoadLayer.game_to_stage);
 	}
 	
 	private void showEffect(int cks){
