@@ -2199,7 +2199,7 @@ public class GameView extends PubLayer implements ActivityState {
 
 	public void showParticle(float t, float nx, float ny, int index) {
 		ParticleSystem ps;
-		ps = of_get_particle_explorsion(1, WYPoint.make(nx, ny));
+		ps = of_get_particle_explosion(1, WYPoint.make(nx, ny));
 		sWin.addChild(ps);
 		if (index == 1) {
 			sStar1.setColor(WYColor3B.make(255, 255, 255));
@@ -2213,7 +2213,7 @@ public class GameView extends PubLayer implements ActivityState {
 
 	public void showParticle2(float t, float nx, float ny, int index) {
 		ParticleSystem ps;
-		ps = of_get_particle_explorsion(1, WYPoint.make(nx, ny));
+		ps = of_get_particle_explosion(1, WYPoint.make(nx, ny));
 		addChild(ps, 5);
 		if (index == 1) {
 			tStarProgress.setPercentage(60);

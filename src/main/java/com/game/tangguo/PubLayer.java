@@ -145,25 +145,25 @@ public class PubLayer extends Layer
 	/**
 	 * The label is centred on r because setPosition gets the rect's midpoint, not its corner.
 	 */
-	public AtlasLabel of_create_atlasLabel(Node layer , WYRect r,String word,Texture2D image,CharMap CharMap)
+	public AtlasLabel of_create_atlasLabel(Node layer , WYRect r,String word,Texture2D image,CharMap charMap)
 	{
-		AtlasLabel armorcontent = AtlasLabel.make(word, image, CharMap);
-		armorcontent.setPosition(r.midX(),r.midY());
-		armorcontent.setContentSize(r.size.width,r.size.height);
+		AtlasLabel label = AtlasLabel.make(word, image, charMap);
+		label.setPosition(r.midX(),r.midY());
+		label.setContentSize(r.size.width,r.size.height);
 
-		layer.addChild(armorcontent);
-		armorcontent.autoRelease();
-		return armorcontent;
+		layer.addChild(label);
+		label.autoRelease();
+		return label;
 	}
-	public AtlasLabel of_create_atlasLabel(Node layer , WYRect r,String word,Texture2D image,CharMap CharMap,int tag)
+	public AtlasLabel of_create_atlasLabel(Node layer , WYRect r,String word,Texture2D image,CharMap charMap,int tag)
 	{
-		AtlasLabel armorcontent = AtlasLabel.make(word, image, CharMap);
-		armorcontent.setPosition(r.midX(),r.midY());
-		armorcontent.setContentSize(r.size.width,r.size.height);
+		AtlasLabel label = AtlasLabel.make(word, image, charMap);
+		label.setPosition(r.midX(),r.midY());
+		label.setContentSize(r.size.width,r.size.height);
 
-		layer.addChild(armorcontent,tag);
-		armorcontent.autoRelease();
-		return armorcontent;
+		layer.addChild(label,tag);
+		label.autoRelease();
+		return label;
 	}
 
 	/**
@@ -210,14 +210,14 @@ public class PubLayer extends Layer
 	{
 		// The label wraps to the rect's width; the 0 and null arguments are passed to Label.make
 		// as they stand.
-		Label armorcontent = Label.make(word, fontsize, 0, null, r.size.width);
+		Label label = Label.make(word, fontsize, 0, null, r.size.width);
 
-		armorcontent.setPosition(r.midX(),r.midY());
-		armorcontent.setContentSize(r.size.width,r.size.height);
+		label.setPosition(r.midX(),r.midY());
+		label.setContentSize(r.size.width,r.size.height);
 
-		layer.addChild(armorcontent);
-		armorcontent.autoRelease();
-		return armorcontent;
+		layer.addChild(label);
+		label.autoRelease();
+		return label;
 	}
 	/**
 	 * This overload uses Label.make's default font size and relies on auto fit to size the text
@@ -225,14 +225,14 @@ public class PubLayer extends Layer
 	 */
 	public Label of_create_label(Node layer , WYRect r,String word)
 	{
-		Label armorcontent = Label.make(word);
+		Label label = Label.make(word);
 
-		armorcontent.setPosition(r.midX(),r.midY());
-		armorcontent.setContentSize(r.size.width,r.size.height);
-		armorcontent.setAutoFit(true);
-		layer.addChild(armorcontent);
-		armorcontent.autoRelease();
-		return armorcontent;
+		label.setPosition(r.midX(),r.midY());
+		label.setContentSize(r.size.width,r.size.height);
+		label.setAutoFit(true);
+		layer.addChild(label);
+		label.autoRelease();
+		return label;
 	}
 
 	public Sprite of_create_label_sprite(Node layer , WYRect r , Texture2D image)
@@ -268,7 +268,7 @@ public class PubLayer extends Layer
 	/*
 	 * 预留pIndex 的粒子效果
 	 */
-	public ParticleSystem of_get_particle_explorsion(int pIndex,WYPoint position)
+	public ParticleSystem of_get_particle_explosion(int pIndex,WYPoint position)
 	{
 		// Every explosion loads particle_star and uses the stars2 texture; pIndex only chooses the
 		// colour.
@@ -390,28 +390,21 @@ public class PubLayer extends Layer
 	{
 		float push_fRatio = Director.getInstance().getWindowSize().width/480;
 		WYRect r = WYRect.make(0.5f*(ws.width-(430*push_fRatio)),ws.height/2-(350*push_fRatio)/2,(430*push_fRatio),(400*push_fRatio));
-		Sprite s;
-		s=of_create_label_sprite(r, PubTexture2D.make(PubTextureManager.dialog_bg),10);
-		return s;
+		return of_create_label_sprite(r, PubTexture2D.make(PubTextureManager.dialog_bg),10);
 	}
 	
 	public Sprite showPurchaseItemDialog()
 	{
 		float push_fRatio = Director.getInstance().getWindowSize().width/480;
 		WYRect r = WYRect.make(0.5f*(ws.width-(463*push_fRatio)),ws.height/2-(429*push_fRatio)/2,(463*push_fRatio),(429*push_fRatio));
-		Sprite s;
-		s=of_create_label_sprite(r, PubTexture2D.make(PubTextureManager.purchasebg),10);
-		
-		return s;
+		return of_create_label_sprite(r, PubTexture2D.make(PubTextureManager.purchasebg),10);
 	}
 	
 	public Sprite showPurchaseDialog()
 	{
 		float push_fRatio = Director.getInstance().getWindowSize().width/480;
 		WYRect r = WYRect.make(0.5f*(ws.width-(442*push_fRatio)),ws.height/2-(344*push_fRatio)/2,(442*push_fRatio),(344*push_fRatio));
-		Sprite s;
-		s=of_create_label_sprite(r, PubTexture2D.make(PubTextureManager.purchasebg),10);
-		return s;
+		return of_create_label_sprite(r, PubTexture2D.make(PubTextureManager.purchasebg),10);
 	}
 	
 	public Sprite showPurchaseShopDialog()
@@ -420,19 +413,14 @@ public class PubLayer extends Layer
 		// The shop background is the full 480x800 design size scaled by width alone, so its height
 		// only matches windows with a 0.6 width to height ratio.
 		WYRect r = WYRect.make(0.5f*(ws.width-(480*push_fRatio)),ws.height/2-(800*push_fRatio)/2,(480*push_fRatio),(800*push_fRatio));
-		Sprite s;
-		s=of_create_label_sprite(r, PubTexture2D.make(PubTextureManager.purchase_shop_main_bg),10);
-		return s;
+		return of_create_label_sprite(r, PubTexture2D.make(PubTextureManager.purchase_shop_main_bg),10);
 	}
 	
 	public Sprite showPurchaseDialogBg()
 	{
 		float push_fRatio = Director.getInstance().getWindowSize().width/480;
 		WYRect r = WYRect.make(0.5f*(ws.width-(442*push_fRatio)),ws.height/2-(344*push_fRatio)/2,(442*push_fRatio),(344*push_fRatio));
-		Sprite s;
-		s=of_create_label_sprite(r, PubTexture2D.make(PubTextureManager.purchasebg),10);
-		
-		return s;
+		return of_create_label_sprite(r, PubTexture2D.make(PubTextureManager.purchasebg),10);
 	}
 	
 	/**
@@ -448,14 +436,14 @@ public class PubLayer extends Layer
 	public void showToast(Activity act,int strID)
 	{
 	      // Toasts have to be shown on the UI thread, but game code runs on the engine's thread.
-	      act.runOnUiThread(new newRunnable(act,strID));
+	      act.runOnUiThread(new ToastRunnable(act,strID));
 	 }
 
-	public class newRunnable implements Runnable {
+	public class ToastRunnable implements Runnable {
 		Activity act;
 		int strID;
 
-		public newRunnable(Activity act,int strID)
+		public ToastRunnable(Activity act,int strID)
 		{
 			this.act = act;
 			this.strID = strID;
@@ -469,15 +457,15 @@ public class PubLayer extends Layer
 	
 	public void showToast(Activity act,int strID,int number)
 	{
-	      act.runOnUiThread(new newRunnable1(act,strID,number));
+	      act.runOnUiThread(new FormattedToastRunnable(act,strID,number));
 	 }
 
-	public class newRunnable1 implements Runnable {
+	public class FormattedToastRunnable implements Runnable {
 		Activity act;
 		int strID;
 		int number;
 
-		public newRunnable1(Activity act,int strID,int number)
+		public FormattedToastRunnable(Activity act,int strID,int number)
 		{
 			this.act = act;
 			this.strID = strID;
@@ -486,7 +474,7 @@ public class PubLayer extends Layer
 
 		public void run() {
 			// Inserts number into the string resource's format argument.
-			Toast.makeText(Director.getInstance().getContext(), act.getString(strID,new Object[] { number,}), Toast.LENGTH_LONG).show();
+			Toast.makeText(Director.getInstance().getContext(), act.getString(strID, number), Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -10,8 +10,7 @@ public class PubTexture2D extends Texture2D{
 	 */
 	public static Texture2D make(String name) {
 		name = Assets.get(name);
-		Texture2D _texture = (Texture2D) Texture2D.make(name).autoRelease();
-		return _texture;
+		return Texture2D.make(name).autoRelease();
 	}
 	
 	/**
