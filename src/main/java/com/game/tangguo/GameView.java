@@ -155,38 +155,38 @@ public class GameView extends PubLayer implements ActivityState {
 	}
 
 	public CharMap getCharMap() {
-		CharMap label = CharMap.make();
-		label.autoRelease();
-		label.mapChar(WYRect.make(0, 0, DP(30), DP(42)), '0');
-		label.mapChar(WYRect.make(1 * DP(37), 0, DP(16), DP(42)), '1');
-		label.mapChar(WYRect.make(2 * DP(30), 0, DP(30), DP(42)), '2');
-		label.mapChar(WYRect.make(3 * DP(30), 0, DP(30), DP(42)), '3');
-		label.mapChar(WYRect.make(4 * DP(30), 0, DP(30), DP(42)), '4');
-		label.mapChar(WYRect.make(5 * DP(30), 0, DP(30), DP(42)), '5');
-		label.mapChar(WYRect.make(6 * DP(30), 0, DP(30), DP(42)), '6');
-		label.mapChar(WYRect.make(7 * DP(30), 0, DP(30), DP(42)), '7');
-		label.mapChar(WYRect.make(8 * DP(30), 0, DP(30), DP(42)), '8');
-		label.mapChar(WYRect.make(9 * DP(30), 0, DP(30), DP(42)), '9');
-		return label;
+		CharMap charMap = CharMap.make();
+		charMap.autoRelease();
+		charMap.mapChar(WYRect.make(0, 0, DP(30), DP(42)), '0');
+		charMap.mapChar(WYRect.make(1 * DP(37), 0, DP(16), DP(42)), '1');
+		charMap.mapChar(WYRect.make(2 * DP(30), 0, DP(30), DP(42)), '2');
+		charMap.mapChar(WYRect.make(3 * DP(30), 0, DP(30), DP(42)), '3');
+		charMap.mapChar(WYRect.make(4 * DP(30), 0, DP(30), DP(42)), '4');
+		charMap.mapChar(WYRect.make(5 * DP(30), 0, DP(30), DP(42)), '5');
+		charMap.mapChar(WYRect.make(6 * DP(30), 0, DP(30), DP(42)), '6');
+		charMap.mapChar(WYRect.make(7 * DP(30), 0, DP(30), DP(42)), '7');
+		charMap.mapChar(WYRect.make(8 * DP(30), 0, DP(30), DP(42)), '8');
+		charMap.mapChar(WYRect.make(9 * DP(30), 0, DP(30), DP(42)), '9');
+		return charMap;
 	}
 
 	CharMap getCharMap1() {
-		CharMap label = CharMap.make();
-		label.mapChar(WYRect.make(0, 0, DP(18), DP(22)), '0');
-		label.mapChar(WYRect.make(DP(20), 0, DP(12), DP(22)), '1');
-		label.mapChar(WYRect.make(DP(36), 0, DP(18), DP(22)), '2');
-		label.mapChar(WYRect.make(DP(54), 0, DP(18), DP(22)), '3');
-		label.mapChar(WYRect.make(DP(72), 0, DP(18), DP(22)), '4');
-		label.mapChar(WYRect.make(DP(90), 0, DP(18), DP(22)), '5');
-		label.mapChar(WYRect.make(DP(108), 0, DP(18), DP(22)), '6');
-		label.mapChar(WYRect.make(DP(126), 0, DP(18), DP(22)), '7');
-		label.mapChar(WYRect.make(DP(144), 0, DP(18), DP(22)), '8');
-		label.mapChar(WYRect.make(DP(162), 0, DP(18), DP(22)), '9');
-		label.mapChar(WYRect.make(DP(180), 0, DP(13), DP(22)),
+		CharMap charMap = CharMap.make();
+		charMap.mapChar(WYRect.make(0, 0, DP(18), DP(22)), '0');
+		charMap.mapChar(WYRect.make(DP(20), 0, DP(12), DP(22)), '1');
+		charMap.mapChar(WYRect.make(DP(36), 0, DP(18), DP(22)), '2');
+		charMap.mapChar(WYRect.make(DP(54), 0, DP(18), DP(22)), '3');
+		charMap.mapChar(WYRect.make(DP(72), 0, DP(18), DP(22)), '4');
+		charMap.mapChar(WYRect.make(DP(90), 0, DP(18), DP(22)), '5');
+		charMap.mapChar(WYRect.make(DP(108), 0, DP(18), DP(22)), '6');
+		charMap.mapChar(WYRect.make(DP(126), 0, DP(18), DP(22)), '7');
+		charMap.mapChar(WYRect.make(DP(144), 0, DP(18), DP(22)), '8');
+		charMap.mapChar(WYRect.make(DP(162), 0, DP(18), DP(22)), '9');
+		charMap.mapChar(WYRect.make(DP(180), 0, DP(13), DP(22)),
 				':');
-		label.mapChar(WYRect.make(DP(193), 0, DP(18), DP(22)), '+');
-		label.mapChar(WYRect.make(DP(211), 0, DP(18), DP(22)), '-');
-		return label;
+		charMap.mapChar(WYRect.make(DP(193), 0, DP(18), DP(22)), '+');
+		charMap.mapChar(WYRect.make(DP(211), 0, DP(18), DP(22)), '-');
+		return charMap;
 	}
 
 	public GameView(GameManager gm) {
@@ -349,7 +349,7 @@ public class GameView extends PubLayer implements ActivityState {
 		rVol = null;
 	}
 
-	void magic1(int row, int col) {
+	void useMagic(int row, int col) {
 		game.animCountScore = 0;
 		if (mShared.getMagicTotal() > 0) {
 			mShared.setMagicTotal(-1);
@@ -506,17 +506,17 @@ public class GameView extends PubLayer implements ActivityState {
 		aLife_number.setScale(0.6f);
 		aLife_number.setText(String.format("%d", mShared.getLifeTotal()));
 		aMagic_number.setText(String.format("%d", mShared.getMagicTotal()));
-		currentScoreLablel = of_create_atlasLabel(this, rect1, "0",
+		currentScoreLabel = of_create_atlasLabel(this, rect1, "0",
 				PubTexture2D.make(PubTextureManager.number2), getCharMap1());
 
-		targetScoreLablel = of_create_atlasLabel(this, rect3, String.format(
+		targetScoreLabel = of_create_atlasLabel(this, rect3, String.format(
 				"%d", game.targetScore), PubTexture2D.make(PubTextureManager.number2), getCharMap1());
 		stageLabel = of_create_atlasLabel(this, rect2,
 				String.format("%d", game.stage),
 				PubTexture2D.make(PubTextureManager.number2), getCharMap1());
-		currentScoreLablel.setScale(0.8f);
-		targetScoreLablel.setScale(0.8f);
-		currentScoreLablel.setText(String.format("%d", game.currentScore));
+		currentScoreLabel.setScale(0.8f);
+		targetScoreLabel.setScale(0.8f);
+		currentScoreLabel.setText(String.format("%d", game.currentScore));
 		sState = of_create_label_sprite(rState,
 				PubTexture2D.make(PubTextureManager.btn_pause));
 		sMagicUse = of_create_label_sprite(rMagic_use,
@@ -690,7 +690,7 @@ public class GameView extends PubLayer implements ActivityState {
 	Sprite sPrompt_context;
 	Sprite sTranslucent, sMagicUseSelected;
 	Sprite sWin, sMagicDialog, sLifeDialog, sGetReviveStep, sGetRevive;
-	AtlasLabel currentScoreLablel, failure_score, targetScoreLablel, stageLabel, pass_score;
+	AtlasLabel currentScoreLabel, failure_score, targetScoreLabel, stageLabel, pass_score;
 	AtlasLabel aLife_number, aMagic_number, aStep;
 	Sprite sScore, sLevel_title;
 	Sprite sStore_title;
@@ -999,7 +999,7 @@ public class GameView extends PubLayer implements ActivityState {
 	}
 
 	public void resetNumberShow() {
-		targetScoreLablel.setText(String.format("%d", game.targetScore));
+		targetScoreLabel.setText(String.format("%d", game.targetScore));
 		stageLabel.setText(String.format("%d", game.stage));
 		if (!game.isTimeMode) {
 			JumpBy jb = (JumpBy) JumpBy.make(0.2f, 0, 0, 10 * fw, 1).autoRelease();
@@ -1411,13 +1411,13 @@ public class GameView extends PubLayer implements ActivityState {
 					for (int j = 0; j < game.colcount; j++) {
 						Sprit h = arrays[i][j];
 						if (selected(h, sCol, sRow)) {
-							tmpSprit = h;
+							lastSprit = h;
 						}
 					}
 				}
 				if (isMagic_use) {
 					disabledTouch = true;
-					magic1(sRow, sCol);
+					useMagic(sRow, sCol);
 					isMagic_use = false;
 					removeChild(pmagicUse, true);
 					sMagicUse.setVisible(true);
@@ -1480,7 +1480,7 @@ public class GameView extends PubLayer implements ActivityState {
 		WYPoint p = Director.getInstance().convertToGL(event.getX(),
 				event.getY());
 
-		buttonclick(p);
+		buttonClick(p);
 		if (disabledTouch) {
 			return false;
 		} else {
@@ -1557,8 +1557,7 @@ public class GameView extends PubLayer implements ActivityState {
 		float x = Math.abs(x1 - x2);
 		float y = Math.abs(y1 - y2);
 		double z = Math.sqrt(x * x + y * y);
-		int roted = Math.round((float) (180 * (Math.acos(y / z) / Math.PI)));
-		return roted;
+		return Math.round((float) (180 * (Math.acos(y / z) / Math.PI)));
 	}
 
 	float getLength(float x1, float y1, float x2, float y2) {
@@ -1622,10 +1621,9 @@ public class GameView extends PubLayer implements ActivityState {
 		removeChild(t, true);
 	}
 
-	private Sprit tmpSprit;
+	private Sprit lastSprit;
 
 	public void playEffect(int index, int type) {
-		Director.getInstance().getWindowSize();
 		Sprite sp = null;
 		FiniteTimeAction fi = (FiniteTimeAction) Show.make().autoRelease();
 		Hide h = (Hide) Hide.make().autoRelease();
@@ -1670,7 +1668,7 @@ public class GameView extends PubLayer implements ActivityState {
 			IntervalAction scaleTo3 = scaleTo2.reverse();
 			ScaleTo scaleTo4 = ScaleTo.make(0.2f, 0.8f, 1.2f);
 			ScaleTo scaleTo5 = ScaleTo.make(0.5f, 1.2f, 0.8f);
-			FadeOut fout = (FadeOut) FadeOut.make(0.7f);
+			FadeOut fout = FadeOut.make(0.7f);
 			Sequence s = (Sequence) Sequence.make(fi, scaleTo, scaleTo2, scaleTo3,scaleTo4,scaleTo5, fout,  h)
 					.autoRelease();
 			sp.runAction(s);
@@ -1735,10 +1733,10 @@ public class GameView extends PubLayer implements ActivityState {
 		}
 		Collections.sort(li, new DataCompare());
 		if (li.size() <= 1) {
-			tmp = tmpSprit;
+			tmp = lastSprit;
 		} else {
 			int pX = li.size() - 2;
-			tmp = (Sprit) li.get(pX);
+			tmp = li.get(pX);
 		}
 		return tmp;
 	}
@@ -1790,15 +1788,15 @@ public class GameView extends PubLayer implements ActivityState {
 	int action = 0;
 
 	boolean adjacentLink(Sprit current) {
-		return (tmpSprit.getRow() == current.getRow() && ((tmpSprit.getCol() == current
-				.getCol() - 1) || (tmpSprit.getCol() == current.getCol() + 1)))
-				|| (tmpSprit.getCol() == current.getCol() && ((tmpSprit.getRow() == current
-						.getRow() - 1) || (tmpSprit.getRow() == current.getRow() + 1)))
-				|| (tmpSprit.getRow() == current.getRow() - 1 && ((tmpSprit
-						.getCol() == current.getCol() - 1) || (tmpSprit.getCol() == current
+		return (lastSprit.getRow() == current.getRow() && ((lastSprit.getCol() == current
+				.getCol() - 1) || (lastSprit.getCol() == current.getCol() + 1)))
+				|| (lastSprit.getCol() == current.getCol() && ((lastSprit.getRow() == current
+						.getRow() - 1) || (lastSprit.getRow() == current.getRow() + 1)))
+				|| (lastSprit.getRow() == current.getRow() - 1 && ((lastSprit
+						.getCol() == current.getCol() - 1) || (lastSprit.getCol() == current
 						.getCol() + 1)))
-				|| (tmpSprit.getRow() == current.getRow() + 1 && ((tmpSprit
-						.getCol() == current.getCol() - 1) || (tmpSprit.getCol() == current
+				|| (lastSprit.getRow() == current.getRow() + 1 && ((lastSprit
+						.getCol() == current.getCol() - 1) || (lastSprit.getCol() == current
 						.getCol() + 1)));
 	}
 
@@ -1810,7 +1808,7 @@ public class GameView extends PubLayer implements ActivityState {
 		s.runAction(sc);
 	}
 
-	void buttonclick(WYPoint point) {
+	void buttonClick(WYPoint point) {
 		if (!disabledTouch && rState.containsPoint(point)) {
 			buttonDownImitate(sState);
 			if (isPause) {
@@ -2016,18 +2014,18 @@ public class GameView extends PubLayer implements ActivityState {
 	}
 
 	void calculation(Sprit s) {
-		if (tmpSprit == null) {
-			tmpSprit = s;
+		if (lastSprit == null) {
+			lastSprit = s;
 		}
-		float m_current_col_sub = s.getCol() - tmpSprit.getCol();
-		float m_current_row_sub = s.getRow() - tmpSprit.getRow();
+		float m_current_col_sub = s.getCol() - lastSprit.getCol();
+		float m_current_row_sub = s.getRow() - lastSprit.getRow();
 		if (m_current_col_sub == 0 && m_current_row_sub == 0) {
-			if (!tmpSprit.isSelect()) {
-				tmpSprit.setSelect(true);
+			if (!lastSprit.isSelect()) {
+				lastSprit.setSelect(true);
 			}
 			return;
 		}
-		if ((tmpSprit.getPicBaseId() == s.getPicBaseId() || tmpSprit.isMagic() || s
+		if ((lastSprit.getPicBaseId() == s.getPicBaseId() || lastSprit.isMagic() || s
 				.isMagic())
 				&& adjacentLink(s)) {
 
@@ -2035,7 +2033,7 @@ public class GameView extends PubLayer implements ActivityState {
 				Sprit preSprit = getPreSprit();
 				if ((preSprit.getRow() == s.getRow())
 						&& preSprit.getCol() == s.getCol()) {
-					tmpSprit.setSelect(false);
+					lastSprit.setSelect(false);
 				} else {
 					clear();
 				}
@@ -2043,13 +2041,13 @@ public class GameView extends PubLayer implements ActivityState {
 				s.setSelect(true);
 
 			}
-			if (tmpSprit == null) {
-				tmpSprit = s;
+			if (lastSprit == null) {
+				lastSprit = s;
 			}
 
-			if (s.isMagic() && tmpSprit.isMagic()) {
+			if (s.isMagic() && lastSprit.isMagic()) {
 
-			} else if (tmpSprit.isMagic()) {
+			} else if (lastSprit.isMagic()) {
 
 				clear();
 			} else if (s.isMagic()) {
@@ -2061,7 +2059,7 @@ public class GameView extends PubLayer implements ActivityState {
 
 				}
 			} else {
-				tmpSprit = s;
+				lastSprit = s;
 			}
 
 		}
@@ -2105,20 +2103,20 @@ public class GameView extends PubLayer implements ActivityState {
 	}
 	private void showAddScore(Sprit s, GameManager.Daoju dj, int ckCount) {
 		if (dj != GameManager.Daoju.ice) {
-			int ste = 0;
+			int points = 0;
 			if(ckCount<3){
-				ste = -10;
+				points = -10;
 			}else if(ckCount<5){
-				ste = 10;
+				points = 10;
 			}else if(ckCount<10){
-				ste = 20;
+				points = 20;
 			}else if(ckCount<15){
-				ste = 50;
+				points = 50;
 			}else if(ckCount>=15){
-				ste = 100;
+				points = 100;
 			}
-			game.animCountScore = game.animCountScore + ste;
-			game.currentScore = game.currentScore + ste;
+			game.animCountScore = game.animCountScore + points;
+			game.currentScore = game.currentScore + points;
 			
 			if (game.maxScore < game.currentScore) {
 				game.maxScore = game.currentScore;
@@ -2129,25 +2127,25 @@ public class GameView extends PubLayer implements ActivityState {
 				}
 			}
 			String st;
-			if (ste <= 0) {
-				st = ste + "";
+			if (points <= 0) {
+				st = points + "";
 			} else {
-				st = "+" + ste + "";
+				st = "+" + points + "";
 			}
-			AtlasLabel aaa = AtlasLabel.make(st,
+			AtlasLabel scoreLabel = AtlasLabel.make(st,
 					PubTexture2D.make(PubTextureManager.number2), getCharMap1());
-			aaa.autoRelease();
-			if (ste != 100) {
-				aaa.setScale(0.8f);
+			scoreLabel.autoRelease();
+			if (points != 100) {
+				scoreLabel.setScale(0.8f);
 			} else {
-				aaa.setScale(0.5f);
+				scoreLabel.setScale(0.5f);
 			}
 			WYRect rect = s.getBoundingBoxRelativeToParent();
-			aaa.setPosition(rect.midX(), rect.midY());
-			MoveBy dmas1 = (MoveBy) MoveBy.make(1, 0, DP(100)).autoRelease();
-			aaa.runAction(dmas1);
+			scoreLabel.setPosition(rect.midX(), rect.midY());
+			MoveBy moveUp = (MoveBy) MoveBy.make(1, 0, DP(100)).autoRelease();
+			scoreLabel.runAction(moveUp);
 			int tag=get_tag();
-			addChild(aaa, 30, tag);
+			addChild(scoreLabel, 30, tag);
 			removeByTime(1, tag);
 
 			TargetSelector ts = new TargetSelector(this,
@@ -2613,7 +2611,7 @@ public class GameView extends PubLayer implements ActivityState {
 	}
 	public void resetScore(float t, int p1) {
 		game.animScore = game.animScore + p1;
-		currentScoreLablel
+		currentScoreLabel
 				.setText(String.format("%d", game.animScore));
 	}	
 
@@ -2789,7 +2787,7 @@ public class GameView extends PubLayer implements ActivityState {
 			}
 		}
 		if (ck >= 2 && ckSame <=1) {
-			tmpSprit = null;
+			lastSprit = null;
 			closeTouch(0);
 			Set<Sprit> selects = new HashSet<Sprit>();
 			Set<Sprit> timers = new HashSet<Sprit>();
@@ -2873,22 +2871,22 @@ public class GameView extends PubLayer implements ActivityState {
 		}
 	}
 
-	int[][] getClearSelect(Set<Sprit> selectes, Set<Sprit> timeSprites) {
+	int[][] getClearSelect(Set<Sprit> selects, Set<Sprit> timeSprites) {
 		int[][] selected = new int[game.rowcount][game.colcount];
 		boolean isIce = false;
 		int cs=0;
 		for (int i = 0; i < game.rowcount; i++) {
 			for (int j = 0; j < game.colcount; j++) {
 				Sprit sp = arrays[i][j];
-				if (sp.isSelect() && !sp.isDie() && !selectes.contains(sp)) {
-					selectes.add(sp);
+				if (sp.isSelect() && !sp.isDie() && !selects.contains(sp)) {
+					selects.add(sp);
 					if (!sp.isMagic()) {
 						cs=sp.getPicBaseId();
 					}
 				}
 			}
 		}
-		Set<Sprit> sessTemp = new HashSet<Sprit>(selectes);
+		Set<Sprit> sessTemp = new HashSet<Sprit>(selects);
 		Iterator<Sprit> stemp = sessTemp.iterator();
 		while (stemp.hasNext()) {
 			Sprit sp = stemp.next();
@@ -2906,7 +2904,7 @@ public class GameView extends PubLayer implements ActivityState {
 					} else {
 						selected[tmpRow][k] = state_die;
 					}
-					selectes.add(arrays[tmpRow][k]);
+					selects.add(arrays[tmpRow][k]);
 				}
 				addHeng(sp.getPositionY());
 				continue;
@@ -2918,7 +2916,7 @@ public class GameView extends PubLayer implements ActivityState {
 					} else {
 						selected[k][tmpCol] = state_die;
 					}
-					selectes.add(arrays[k][tmpCol]);
+					selects.add(arrays[k][tmpCol]);
 				}
 				addSu(sp.getPositionX());
 				continue;
@@ -2935,7 +2933,7 @@ public class GameView extends PubLayer implements ActivityState {
 					} else {
 						selected[tmpRow][k] = state_die;
 					}
-					selectes.add(arrays[tmpRow][k]);
+					selects.add(arrays[tmpRow][k]);
 				}
 				for (int k = 0; k < game.rowcount; k++) {
 					if (arrays[k][tmpCol].getDj().getIndex() == 4) {
@@ -2943,7 +2941,7 @@ public class GameView extends PubLayer implements ActivityState {
 					} else {
 						selected[k][tmpCol] = state_die;
 					}
-					selectes.add(arrays[k][tmpCol]);
+					selects.add(arrays[k][tmpCol]);
 				}
 				addShi(sp.getPositionX(), sp.getPositionY());
 				continue;
@@ -2957,7 +2955,7 @@ public class GameView extends PubLayer implements ActivityState {
 							} else {
 								selected[k][j] = state_die;
 							}
-							selectes.add(arrays[k][j]);
+							selects.add(arrays[k][j]);
 						}
 
 					}
@@ -2973,13 +2971,13 @@ public class GameView extends PubLayer implements ActivityState {
 			}
 			selected[tmpRow][tmpCol] = state_die;
 		}
-		if (selectes.size() == sessTemp.size() || isIce) {
+		if (selects.size() == sessTemp.size() || isIce) {
 			PubSoundPool.playAction(PubSoundPool.sound_land1);
 		}
 		return selected;
 	}
 
-	void checkClear(Set<Sprit> selectes, int[][] selected, GameManager.Daoju d, int i, int j) {
+	void checkClear(Set<Sprit> selects, int[][] selected, GameManager.Daoju d, int i, int j) {
 		switch (d.ordinal()) {
 		case 4:
 			selected[i][j] = state_un_ice;
@@ -3012,7 +3010,7 @@ public class GameView extends PubLayer implements ActivityState {
 			if (isPause) {
 				resume();
 			}
-			currentScoreLablel.setText(String.format("%d", 0));
+			currentScoreLabel.setText(String.format("%d", 0));
 			resetData();
 			cancelTime(true);
 			startTime(true);

@@ -128,7 +128,7 @@ public class GameViewTest extends GameTestSupport {
 	@Test
 	public void linkClearFallAndRefill() {
 		play(1);
-		assertEquals("0", view.currentScoreLablel.getText());
+		assertEquals("0", view.currentScoreLabel.getText());
 		assertEquals("20", view.aStep.getText());
 		plain();
 		drag(0, 0, 0, 1);
@@ -147,10 +147,10 @@ public class GameViewTest extends GameTestSupport {
 		set(0, 1, 1);
 		set(1, 0, 1);
 		drag(0, 0, 0, 1, 1, 0);
-		runUntil("score counted up", () -> view.currentScoreLablel.getText().equals("60"));
+		runUntil("score counted up", () -> view.currentScoreLabel.getText().equals("60"));
 		int[] frames = { 0 };
 		runUntil("a second more", () -> ++frames[0] > 50);
-		assertEquals("a move as soon as the board is back", "60", view.currentScoreLablel.getText());
+		assertEquals("a move as soon as the board is back", "60", view.currentScoreLabel.getText());
 		assertEquals("18", view.aStep.getText());
 		for (int r = 0; r < 8; r++)
 			for (int c = 0; c < 8; c++) {
@@ -226,7 +226,7 @@ public class GameViewTest extends GameTestSupport {
 		run(300);
 		assertEquals("replay after a pass is free", 6, shared().getLifeTotal());
 		assertNull(view.sWin.getParent());
-		assertEquals("0", view.currentScoreLablel.getText());
+		assertEquals("0", view.currentScoreLabel.getText());
 		assertEquals("20", view.aStep.getText());
 		winBig();
 		assertEquals(3, shared().getLevelStar(1));
