@@ -19,8 +19,9 @@ public class Constant {
 	public static final String MODE_ONE_STAR = "mode_one_star";
 	public static final String MODE_TWO = "mode_two";
 	public static final String MODE_TWO_STAR = "mode_two_star";
-	public static final String MODE_THERE = "mode_there";
-	public static final String MODE_THERE_STAR = "mode_there_star";
+	// stored data keeps these two keys as they were first written
+	public static final String MODE_THREE = "mode_there";
+	public static final String MODE_THREE_STAR = "mode_there_star";
 	public static final String THAER_DATA = "start_data";
 	public static final String MUSIC = "music";
 	public static final String SOUND = "sound";

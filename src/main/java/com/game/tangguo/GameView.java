@@ -3190,14 +3190,14 @@ public class GameView extends PubLayer implements ActivityState {
 			}else  if(game.stage>totalSize_one && game.stage<=totalSize_two){
 				mShared.setMode_Two_Star(newGrade - currGrade);
 			}else{
-				mShared.setMode_There_Star(newGrade - currGrade);
+				mShared.setMode_Three_Star(newGrade - currGrade);
 			}
 		}
 		
 		if(game.stage == totalSize_one && !mShared.getMode_Two()){
 			mShared.setMode_Two();
-		}else if(game.stage == totalSize_two && !mShared.getMode_There()){
-			mShared.setMode_There();
+		}else if(game.stage == totalSize_two && !mShared.getMode_Three()){
+			mShared.setMode_Three();
 		}
 	}
 

@@ -64,8 +64,8 @@ public class MyShared {
 					.putInt(Constant.LIFE_NUMBER, 6) // life
 					.putInt(Constant.FREE_NUMBER, 0) // free
 					.putInt(Constant.MODE_ONE_STAR, 0).putBoolean(Constant.MODE_TWO, false)
-					.putInt(Constant.MODE_TWO_STAR, 0).putBoolean(Constant.MODE_THERE, false)
-					.putInt(Constant.MODE_THERE_STAR, 0) // 三星
+					.putInt(Constant.MODE_TWO_STAR, 0).putBoolean(Constant.MODE_THREE, false)
+					.putInt(Constant.MODE_THREE_STAR, 0) // 三星
 					.putString(Constant.THAER_DATA, null).commit();
 		}
 		// Returns the state before this call: false on the run that wrote the defaults, true
@@ -131,12 +131,12 @@ public class MyShared {
 		return shared.getInt(Constant.MODE_ONE_STAR, 0);
 	}
 
-	public boolean getMode_There() {
-		return shared.getBoolean(Constant.MODE_THERE, false);
+	public boolean getMode_Three() {
+		return shared.getBoolean(Constant.MODE_THREE, false);
 	}
 
-	public int getMode_There_Star() {
-		return shared.getInt(Constant.MODE_THERE_STAR, 0);
+	public int getMode_Three_Star() {
+		return shared.getInt(Constant.MODE_THREE_STAR, 0);
 	}
 
 	public boolean getMode_Two() {
@@ -258,13 +258,13 @@ public class MyShared {
 		shared.edit().putInt(Constant.MODE_ONE_STAR, Mode_One + Mode_One_Star).commit();
 	}
 
-	public void setMode_There() {
-		shared.edit().putBoolean(Constant.MODE_THERE, true).commit();
+	public void setMode_Three() {
+		shared.edit().putBoolean(Constant.MODE_THREE, true).commit();
 	}
 
-	public void setMode_There_Star(int num) {
-		int Mode_There_Star = getMode_There_Star();
-		shared.edit().putInt(Constant.MODE_THERE_STAR, Mode_There_Star + num).commit();
+	public void setMode_Three_Star(int num) {
+		int Mode_Three_Star = getMode_Three_Star();
+		shared.edit().putInt(Constant.MODE_THREE_STAR, Mode_Three_Star + num).commit();
 	}
 
 	public void setMode_Two() {
