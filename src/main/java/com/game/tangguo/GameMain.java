@@ -632,7 +632,7 @@ public class GameMain extends PubLayer {
 					rect_btn_free,
 					image_shop_free,
 					new TargetSelector(this, "shopItem(float, int)",
-							new Object[] { 0.0f, new Integer(1) }));
+							new Object[] { 0.0f, 1 }));
 		}
 
 	}
@@ -722,7 +722,7 @@ public class GameMain extends PubLayer {
 	}
 
 	/**
-	 * Play animforR t_ star.
+	 * Star animation at a point; the menu plays none.
 	 * 
 	 * @param x
 	 *            the x
