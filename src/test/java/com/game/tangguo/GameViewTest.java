@@ -17,7 +17,7 @@ import com.xcq.magiccandy.free.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Playing a level from the program's start: GameView's jobs, driven through the engine's view. */
+/** Playing a level from the program's start, driven through the engine's view. */
 public class GameViewTest extends GameTestSupport {
 	GameView view;
 	GameManager game;

@@ -27,7 +27,7 @@ import services.AdService;
 import services.GameWall;
 import services.OfferWall;
 
-/** The main menu's jobs: welcome, settings, shop, quit, game wall, help. */
+/** The main menu: welcome, settings, shop, quit, game wall, help. */
 public class MainMenuTest extends GameTestSupport {
 	SharedPreferences welcomePrefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0);
