@@ -2357,7 +2357,7 @@ public class GameView extends PubLayer implements ActivityState {
 		removeByTimeSprite(1f, star.getPointer());
 		star.runAction((Animate) Animate.make(animsStar).autoRelease());
 	}
-	Animation animsPause, animsPass, animsFailue, animsStar, animsLight, animBingdong;
+	Animation animsPause, animsPass, animsFailure, animsStar, animsLight, animBingdong;
 	
 	private void AddSpriteBingBaoPo(Sprite owner, float fx, float fy) {
 
@@ -2694,7 +2694,7 @@ public class GameView extends PubLayer implements ActivityState {
 		playAnimforRectStar(x, y);
 	}
 
-	private void failueAnimforRectStar(float x, float y) {
+	private void failureAnimforRectStar(float x, float y) {
 
 	}
 

@@ -152,10 +152,10 @@ public class MyShared {
 	}
 
 	// 获取是否过关
-	public boolean getSouLevel(int ioo) {
+	public boolean getSouLevel(int level) {
 		// Level completion is stored under the bare level number as its key. Level "1" is marked
 		// true on first run.
-		return shared.getBoolean(String.valueOf(ioo), false);
+		return shared.getBoolean(String.valueOf(level), false);
 	}
 
 	public boolean getSound() {
@@ -276,8 +276,8 @@ public class MyShared {
 		shared.edit().putInt(Constant.MODE_TWO_STAR, Mode_Two_Star + num).commit();
 	}
 
-	public void setMusic(boolean isb) {
-		shared.edit().putBoolean(Constant.MUSIC, isb).commit();
+	public void setMusic(boolean on) {
+		shared.edit().putBoolean(Constant.MUSIC, on).commit();
 	}
 
 	// 设置过关的数
@@ -285,8 +285,8 @@ public class MyShared {
 		shared.edit().putBoolean(String.valueOf(id), true).commit();
 	}
 
-	public void setSound(boolean isb) {
-		shared.edit().putBoolean(Constant.SOUND, isb).commit();
+	public void setSound(boolean on) {
+		shared.edit().putBoolean(Constant.SOUND, on).commit();
 	}
 
 	// 设置星星总值

@@ -67,14 +67,14 @@ public class PubSoundPool {
 	 * the new one is created, so only one player is ever held from here. Any failure is printed and
 	 * the music simply stays silent.
 	 */
-	public static void play(Context appContext1, int music_id) {
+	public static void play(Context context, int music_id) {
 		if (!_music)
 			return;
 		try {
 			stop();
 			if (mp != null)
 				mp.release();
-			mp = MediaPlayer.create(appContext1, music_id);
+			mp = MediaPlayer.create(context, music_id);
 			ii_current_backmusic = music_id;
 			mp.setLooping(true);
 			mp.start();

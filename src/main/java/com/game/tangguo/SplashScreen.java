@@ -27,7 +27,7 @@ public class SplashScreen extends Activity {
 	getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);        
 	 setContentView(R.layout.splash);          
 	  // thread for displaying the SplashScreen     
-	  Thread splashTread = new Thread() {        
+	  Thread splashThread = new Thread() {        
 	         @Override        
 	         public void run() {         
 	             try {           
@@ -54,7 +54,7 @@ public class SplashScreen extends Activity {
 	             }       
 	         }     
 	 };
-	 splashTread.start();
+	 splashThread.start();
 	 // Runs on the UI thread while the splash thread is already counting.
 	 Ltstat.initOnCreate(this);
     }
